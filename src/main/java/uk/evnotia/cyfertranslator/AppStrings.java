@@ -25,7 +25,7 @@ public class AppStrings {
 	public dateutils dateUtils = null;
 	public main mainModule = null;
 	public starter starterModule = null;
-	public DebugLog debugLog = null;
+	public debuglog debugLog = null;
 	public b4xcollections collections = null;
 	public httputils2service httpUtils = null;
 	public xuiviewsutils viewUtils = null;
@@ -146,7 +146,7 @@ public class AppStrings {
 		MSG_HINTS_TEXT = (int) (36); // NumberConstant
 		TITLE_HINTS = (int) (37); // NumberConstant
 		LABEL_DEDICATION = (int) (38); // NumberConstant
-		LABEL_TURNED_ON = (int) (26); // NumberConstant
+		LABEL_TURNED_ON = (int) (1); // NumberConstant
 		// Must stay larger than the highest index assigned above (38), or that write in initTexts
 		// throws ArrayIndexOutOfBoundsException.
 		TEXT_COUNT = (int) (39); // NumberConstant
@@ -157,11 +157,11 @@ public class AppStrings {
 		return "";
 	}
 	/**
-	 * Unlike getText, this passes the stored text through starterModule._translate and returns
-	 * that result. It reaches starterModule through the shared mostCurrent instance, so that field
+	 * Unlike getText, this passes the stored text through starterModule._translateforapp and
+	 * returns that result. It reaches starterModule through the shared mostCurrent instance, so that field
 	 * must be set before this is called.
 	 */
 	public static String getTranslatedText(BA ___ba,int position) throws Exception {
-		return mostCurrent.starterModule._translate(texts[position]);
+		return mostCurrent.starterModule._translateforapp(texts[position]);
 	}
 }

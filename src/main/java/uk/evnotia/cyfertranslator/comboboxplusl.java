@@ -107,8 +107,8 @@ public float _basefontsize = 0f;
 public dateutils _dateutils = null;
 public uk.evnotia.cyfertranslator.main _main = null;
 public uk.evnotia.cyfertranslator.starter _starter = null;
-public uk.evnotia.cyfertranslator.cc _debuglog = null;
-public uk.evnotia.cyfertranslator.rr _appstrings = null;
+public uk.evnotia.cyfertranslator.debuglog _debuglog = null;
+public uk.evnotia.cyfertranslator.AppStrings _appstrings = null;
 public uk.evnotia.cyfertranslator.b4xcollections _b4xcollections = null;
 public httputils2service _hu2 = null;
 public xuiviewsutils _xuiviewsutils = null;
@@ -444,7 +444,7 @@ __c.CallSubNew3(ba,_callback,_eventname+"_selected",(Object)(_index),(Object)(_t
  } 
        catch (Exception e8) {
 			ba.setLastException(e8);
-cc._logerror(ba,"");
+debuglog._logerror(ba,"");
  };
 if (_selectedindex!=_index) { 
 String _changedtext = "" + __c.SmartStringFormatter("",(Object)(_cv.Text));
@@ -453,7 +453,7 @@ __c.CallSubNew3(ba,_callback,_eventname+"_changed",(Object)(_index),(Object)(_ch
  } 
        catch (Exception e9) {
 			ba.setLastException(e9);
-cc._logerror(ba,BA.ObjectToString(__c.LastException(ba)));
+debuglog._logerror(ba,BA.ObjectToString(__c.LastException(ba)));
  };
  };
 if (_closeonselect) { 
@@ -474,7 +474,7 @@ __c.CallSubNew(ba,_callback,_eventname+"_opened");
  } 
        catch (Exception e3) {
 			ba.setLastException(e3);
-cc._logerror(ba,"");
+debuglog._logerror(ba,"");
  };
 return "";
 }
@@ -673,7 +673,7 @@ __c.CallSubNew3(ba,_callback,_eventname+"_changed",(Object)(_index),(Object)(_te
  } 
        catch (Exception e5) {
 			ba.setLastException(e5);
-cc._logerror(ba,BA.ObjectToString(__c.LastException(ba)));
+debuglog._logerror(ba,BA.ObjectToString(__c.LastException(ba)));
  };
  };
 _selectedindex = _index;
@@ -781,14 +781,14 @@ if (_expanded==__c.True) {
 _word = Regex.Split(" ",_lblcv.getText());
 for (int _index = 0; _index < _word.length; _index++) {
 String _ti = _word[_index];
-_i1 = (int) (cc._measuretextwidth(ba,_ti,_lblcv.getFont().ToNativeFont(),(int) (_lblcv.getTextSize())));
+_i1 = (int) (debuglog._measuretextwidth(ba,_ti,_lblcv.getFont().ToNativeFont(),(int) (_lblcv.getTextSize())));
 if (_i1>=_largestword) { 
 _largestword = _i1;
 _no = _ti;
  };
  }
 if (_largestword>_lblcv.getWidth()) { 
-_lblcv.setTextSize(cc._fittextsize(ba,_no,_lblcv.getFont().ToNativeFont(),(int) (_lblcv.getTextSize()),_lblcv.getWidth()));
+_lblcv.setTextSize(debuglog._fittextsize(ba,_no,_lblcv.getFont().ToNativeFont(),(int) (_lblcv.getTextSize()),_lblcv.getWidth()));
  };
  };
 return "";

@@ -119,11 +119,12 @@ public class starter extends Service {
     public static String _devicelanguage = "";
     public static int _lastsettingindex;
     public static boolean _translatorbusy;
+    public static String _translateurl = "";
 
     public dateutils _dateutils = null;
     public main _main = null;
     public debuglog _debuglog = null;
-    public appstrings _appstrings = null;
+    public AppStrings _appstrings = null;
     public b4xcollections _b4xcollections = null;
     public httputils2service _httputils2service = null;
     public xuiviewsutils _xuiviewsutils = null;
@@ -317,7 +318,7 @@ public class starter extends Service {
                         continue;
                     case 14:
                         this.state = 31;
-                        _totranslate = _totranslate + "" + BA.ObjectToString(_newphrases.Get(_i));
+                        _totranslate = _totranslate + "|" + BA.ObjectToString(_newphrases.Get(_i));
                         continue;
                     case 15:
                         this.state = 16;
@@ -333,7 +334,7 @@ public class starter extends Service {
                         continue;
                     case 18:
                         this.state = 19;
-                        _transphrases = Regex.Split("", _translated);
+                        _transphrases = Regex.Split("\\|", _translated);
                         continue;
                     case 19:
                         this.state = 26;
@@ -437,14 +438,14 @@ public class starter extends Service {
             }
             if (!File.Exists(_transcriptfilename, _filename)) {
                 File.WriteString(_transcriptfilename, _filename, "Created: " + _formatdatetime(_creationtime) + "\n");
-                File.WriteString(_transcriptfilename, _filename.concat(""), "Created: " + _formatdatetime(_creationtime) + "\n");
+                File.WriteString(_transcriptfilename, _filename.concat("t"), "Created: " + _formatdatetime(_creationtime) + "\n");
             }
             File.TextWriterWrapper _tw1 = new File.TextWriterWrapper();
             _tw1.Initialize(File.OpenOutput(_transcriptfilename, _filename, true).getObject());
             _tw1.WriteLine(_line);
             _tw1.Close();
 
-            _tw1.Initialize(File.OpenOutput(_transcriptfilename, _filename.concat(""), true).getObject());
+            _tw1.Initialize(File.OpenOutput(_transcriptfilename, _filename.concat("t"), true).getObject());
             _tw1.WriteLine("[" + DateTime.Time(_lasttimestamp) + "]\n" + _line);
             _tw1.Close();
         }
@@ -608,7 +609,7 @@ public class starter extends Service {
     }
 
     public static String _initspeechrecognizer() throws Exception {
-        _speechrecognizer._initialize(processBA, "", getObject());
+        _speechrecognizer._initialize(processBA, "sr", getObject());
         return "";
     }
 
@@ -708,7 +709,7 @@ public class starter extends Service {
             debuglog._log(processBA, "New filename for original: " + _newname);
             File.Copy(_filedirectory, "original.txt", _filedirectory, _newname);
             if (File.Exists(_filedirectory, "original.txtt")) {
-                File.Copy(_filedirectory, "original.txtt", _filedirectory, _newname + "");
+                File.Copy(_filedirectory, "original.txtt", _filedirectory, _newname + "t");
             }
             File.Delete(_filedirectory, "original.txt");
             debuglog._deletefile(processBA, _filedirectory, "original.txtt");
@@ -718,7 +719,7 @@ public class starter extends Service {
             debuglog._log(processBA, "New filename for translated: " + _newname);
             File.Copy(_filedirectory, "translated.txt", _filedirectory, _newname);
             if (File.Exists(_filedirectory, "translated.txtt")) {
-                File.Copy(_filedirectory, "translated.txtt", _filedirectory, _newname + "");
+                File.Copy(_filedirectory, "translated.txtt", _filedirectory, _newname + "t");
             }
             File.Delete(_filedirectory, "translated.txt");
             debuglog._deletefile(processBA, _filedirectory, "translated.txtt");
@@ -791,6 +792,7 @@ public class starter extends Service {
         _translatorbusy = false;
         _devicelanguage = "";
         _lastsettingindex = 0;
+        _translateurl = "https://translate.googleapis.com/translate_a/single";
         return "";
     }
 
@@ -880,9 +882,9 @@ public class starter extends Service {
                 break;
             }
             if (_x1 > 1) {
-                _original = _original.substring(0, _x1 - 1) + _original.substring(_x2 + 1, _original.length() - 1);
+                _original = _original.substring(0, _x1 - 1) + _original.substring(_x2 + 1);
             } else {
-                _original = _original.substring(0, _x1) + _original.substring(_x2 + 1, _original.length() - 1);
+                _original = _original.substring(0, _x1) + _original.substring(_x2 + 1);
             }
             _x1 = _original.indexOf("[");
         }
@@ -945,6 +947,7 @@ public class starter extends Service {
 
     public static String _service_create() throws Exception {
         _fileprovider._initialize(processBA);
+        _filedirectory = _fileprovider._sharedfolder;
         return "";
     }
 
@@ -960,8 +963,9 @@ public class starter extends Service {
         _sourcefavourites.Initialize();
         _destfavourites.Initialize();
         _apptranslations.Initialize();
-        appstrings._initialize(processBA);
+        AppStrings.initTexts(processBA);
         _devicelocale = Locale.GetDefault();
+        _texttospeech.Initialize(processBA, "tts1");
         _devicetranslationsdir = File.Combine(File.getDirInternal(), "devicetranslations");
         if (!File.Exists(File.getDirInternal(), "devicetranslations")) {
             File.MakeDir(File.getDirInternal(), "devicetranslations");
@@ -1050,7 +1054,7 @@ public class starter extends Service {
                                 continue;
                             case 9:
                                 this.state = 10;
-                                Common.ProgressDialogShow(starter.processBA, BA.ObjectToCharSequence(appstrings._getstring(starter.processBA, appstrings._storing) + "..."));
+                                Common.ProgressDialogShow(starter.processBA, BA.ObjectToCharSequence(AppStrings.getTranslatedText(starter.processBA, AppStrings.MSG_ONE_MOMENT) + "..."));
                                 continue;
                             case 10:
                                 this.state = 13;
@@ -1075,7 +1079,7 @@ public class starter extends Service {
                                 continue;
                             case 17:
                                 this.state = 20;
-                                Common.ToastMessageShow(BA.ObjectToCharSequence(appstrings._getstring(starter.processBA, appstrings._networkerror)), true);
+                                Common.ToastMessageShow(BA.ObjectToCharSequence(AppStrings.getTranslatedText(starter.processBA, AppStrings.MSG_NETWORK_ERROR)), true);
                                 debuglog._log(starter.processBA, "lingoapp:sr_Error Network error");
                                 continue;
                             case 19:
@@ -1245,7 +1249,7 @@ public class starter extends Service {
                         starter._translatorbusy = true;
                         debuglog._log(starter.processBA, "debug 1");
                         starter._appendtranscripttext(starter._filedirectory, false, _text);
-                        _cmd = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=" + _sourcelang + "" + _destlang + "" + URLEncoder.encode(_text, "UTF-8");
+                        _cmd = starter._translateurl + "?client=gtx&sl=" + _sourcelang + "&tl=" + _destlang + "&dt=t&q=" + URLEncoder.encode(_text, "UTF-8");
                         _j = new httpjob();
                         _j._initialize(starter.processBA, "translate", starter.getObject());
                         _j._download(_cmd);
@@ -1398,7 +1402,7 @@ public class starter extends Service {
                     case 8:
                         this.state = 9;
                         starter._translatorbusy = true;
-                        _cmd = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=" + _sourcelang + "" + _destlang + "" + URLEncoder.encode(_text, "UTF-8");
+                        _cmd = starter._translateurl + "?client=gtx&sl=" + _sourcelang + "&tl=" + _destlang + "&dt=t&q=" + URLEncoder.encode(_text, "UTF-8");
                         _j = new httpjob();
                         _j._initialize(starter.processBA, "", starter.getObject());
                         _j._download(_cmd);
@@ -1522,21 +1526,21 @@ public class starter extends Service {
                     case 0:
                         this.state = 1;
                         _str = new List();
-                        _str.Initialize2(Common.ArrayToList(appstrings._resourcearray));
+                        _str.Initialize2(Common.ArrayToList(AppStrings.texts));
                         debuglog._log(starter.processBA, "translate resources");
                         Common.WaitFor("complete", starter.processBA, this, starter._addapptranslations(_str));
                         this.state = 5;
                         return;
                     case 1:
                         this.state = 4;
-                        if (starter._apptranslations.ContainsKey(appstrings._getresourcestring(starter.processBA, appstrings._resourcekey))) {
+                        if (starter._apptranslations.ContainsKey(AppStrings.getText(starter.processBA, AppStrings.MSG_HINTS_TEXT))) {
                             this.state = 3;
                         }
                         continue;
                     case 3:
                         this.state = 4;
-                        starter._apptranslations.Put(appstrings._getresourcestring(starter.processBA, appstrings._resourcekey),
-                                starter._formatnumberedlist(BA.ObjectToString(starter._apptranslations.Get(appstrings._getresourcestring(starter.processBA, appstrings._resourcekey)))));
+                        starter._apptranslations.Put(AppStrings.getText(starter.processBA, AppStrings.MSG_HINTS_TEXT),
+                                starter._formatnumberedlist(BA.ObjectToString(starter._apptranslations.Get(AppStrings.getText(starter.processBA, AppStrings.MSG_HINTS_TEXT)))));
                         continue;
                     case 4:
                         this.state = -1;
