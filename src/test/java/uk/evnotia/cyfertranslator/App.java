@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import anywheresoftware.b4a.objects.B4XViewWrapper;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +35,19 @@ class App {
         Robolectric.buildService(starter.class, service).create().startCommand(0, 0);
         idle();
         return activity;
+    }
+
+    /** Opens the list and taps the language, as a user would. */
+    static void choose(comboboxplusl combo, String language) throws Exception {
+        tap(combo._captionpanel);
+        comboboxplusl._cardviewl item = (comboboxplusl._cardviewl) combo._clvcb._getvalue(combo._indexof(language));
+        ((View) ((View) item.LabelSuit.getObject()).getParent()).performClick();
+        idle();
+    }
+
+    static void tap(B4XViewWrapper view) {
+        ((View) view.getObject()).performClick();
+        idle();
     }
 
     static void idle() {
