@@ -30,12 +30,18 @@ public class ServiceHelper {
 
     public static class StarterHelper {
         private static final ArrayList<Runnable> waiting = new ArrayList<>();
-        /** The application whose starter service has started. */
-        private static Context started;
+        /** The context of the starter that has started, or null. */
+        private static BA started;
 
-        /** Runs afterStart now if the starter has started in this application, else when it has. */
+        /** Runs afterStart now if this process's starter has started, else once it has. */
         public static void startFromActivity(Activity activity, Class<?> starter, Runnable afterStart) {
-            if (started == activity.getApplicationContext()) {
+            Object processBA;
+            try {
+                processBA = starter.getField("processBA").get(null);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+            if (started != null && started == processBA) {
                 afterStart.run();
             } else {
                 waiting.add(afterStart);
@@ -54,7 +60,7 @@ public class ServiceHelper {
 
         public static boolean onStartCommand(BA processBA, Runnable handleStart) {
             handleStart.run();
-            started = processBA.context.getApplicationContext();
+            started = processBA;
             while (!waiting.isEmpty()) {
                 waiting.remove(0).run();
             }
