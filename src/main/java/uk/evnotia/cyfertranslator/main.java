@@ -218,21 +218,19 @@ public class main extends Activity {
         return "";
     }
 
+    // A text box shows the whole transcript, with its timestamps when they are on.
+    public static String _showtranscript(B4XViewWrapper _edittext, b4xorderedmap _timemap, String _text) throws Exception {
+        _edittext.setText(BA.ObjectToCharSequence(starter._timestamps ? starter._addtranscripttime(_timemap, _text) : _text));
+        return "";
+    }
+
     public static String _updateedittextoriginal(String _text) throws Exception {
-        if (starter._timestamps) {
-            _edtoriginal.setText(BA.ObjectToCharSequence(starter._addtranscripttime(starter._originaltextlog, starter._originaltext)));
-        } else {
-            _edtoriginal.setText(BA.ObjectToCharSequence(starter._originaltext));
-        }
+        _showtranscript(_edtoriginal, starter._originaltextlog, starter._originaltext);
         return "";
     }
 
     public static String _updateedittexttranslatedandspeak(String _text) throws Exception {
-        if (starter._timestamps) {
-            _edttranslated.setText(BA.ObjectToCharSequence(starter._addtranscripttime(starter._timestepmap, starter._translatedtext)));
-        } else {
-            _edttranslated.setText(BA.ObjectToCharSequence(starter._translatedtext));
-        }
+        _showtranscript(_edttranslated, starter._timestepmap, starter._translatedtext);
         if (starter._speakaloud && !_text.equals("")) {
             starter._texttospeech.SetLanguage(starter._translatedlanguagename, "");
             starter._texttospeech.Speak(_text, true);
