@@ -20,6 +20,7 @@ public class AppTranslationTest {
     @Test
     public void textsAreTranslatedInOneRequestSavedAndLoadedAgain() throws Exception {
         App.start();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("fra")));
         starter._translateresourcestrings();
         App.waitUntil(() -> starter._apptranslationsdirty);
         App.idle();

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The combo box control as main's layout creates it: cbSource in style mode 0, cbDest in mode 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +166,18 @@ public class ComboBoxTest {
         assertEquals(40, source._hostpanel.getHeight());
         source._setshown(true);
         assertTrue(source._hostpanel.getVisible() && source._captionpanel.getVisible());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void expandedLabelsShrinkTheirTextUntilTheLongestWordFits() throws Exception {
+        source._expanded = true;
+        source._fontname = "DEFAULT";
+        source._fontsize = "40";
+        source._styleitem("a Supercalifragilistic word", 0, source._captionpanel, true);
+        TextView caption = (TextView) source._captionpanel.getObject();
+        assertTrue(caption.getTextSize() < 40);
+        assertTrue(caption.getPaint().measureText("Supercalifragilistic") <= source._captionpanel.getWidth());
     }
 
     @Test
