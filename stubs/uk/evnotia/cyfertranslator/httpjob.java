@@ -13,14 +13,11 @@ import java.nio.charset.StandardCharsets;
 import anywheresoftware.b4a.BA;
 
 public class httpjob {
-    public String _jobname = "";
     public boolean _success;
-    public String _errormessage = "";
     private Object target;
     private String body;
 
     public String _initialize(BA ba, String name, Object target) {
-        _jobname = name;
         this.target = target;
         return "";
     }
@@ -30,17 +27,13 @@ public class httpjob {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
                 _success = connection.getResponseCode() / 100 == 2;
-                try (InputStream in = _success ? connection.getInputStream() : connection.getErrorStream()) {
-                    String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                    if (_success) {
-                        body = text;
-                    } else {
-                        _errormessage = connection.getResponseCode() + " " + text;
+                if (_success) {
+                    try (InputStream in = connection.getInputStream()) {
+                        body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                     }
                 }
             } catch (Exception e) {
                 _success = false;
-                _errormessage = e.toString();
             }
             new Handler(Looper.getMainLooper()).post(() -> BA.of(target).raiseEvent(this, "jobdone", this));
         }).start();
