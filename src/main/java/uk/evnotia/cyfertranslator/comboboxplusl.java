@@ -435,7 +435,6 @@ _cv = (_cardviewl)(_value);
 if (_cv.Enabled==__c.True) { 
 String _tempdebugstr = "";
 _tempdebugstr = "" + __c.SmartStringFormatter("",(Object)(_cv.Text));
-_selectedindex = _index;
 _refreshitem(_index);
 // Errors thrown by the callback's _selected handler are caught and logged, so the selection and
 // the collapse below still happen.
@@ -456,6 +455,7 @@ __c.CallSubNew3(ba,_callback,_eventname+"_changed",(Object)(_index),(Object)(_ch
 debuglog._logerror(ba,BA.ObjectToString(__c.LastException(ba)));
  };
  };
+_selectedindex = _index;
 if (_closeonselect) { 
 _clvcb._getbase().setVisible(__c.False);
 _hostpanel.setHeight((int) (_collapsedheight));

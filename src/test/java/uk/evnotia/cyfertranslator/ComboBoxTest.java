@@ -120,6 +120,13 @@ public class ComboBoxTest {
         assertFalse(list.isShown());
         assertEquals("German", source._captionpanel.getText());
 
+        events.clear();
+        App.choose(dest, "Welsh");
+        App.choose(dest, "Welsh");
+        App.choose(dest, "Italian");
+        assertEquals(Arrays.asList("opened", "selected 5 Welsh", "changed 5 Welsh", "opened", "selected 5 Welsh",
+                "opened", "selected 4 Italian", "changed 4 Italian"), events);
+
         source._setenabled(false);
         App.tap(source._captionpanel);
         assertFalse(list.isShown());
