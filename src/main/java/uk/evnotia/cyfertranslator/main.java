@@ -118,6 +118,9 @@ public class main extends Activity {
                         _pnldrawer.LoadLayout("menudrawer", processBA);
                         starter._loadlanguagelist();
                         starter._loadsettings();
+                        if (_firsttime) {
+                            starter._newtranscript();
+                        }
                         starter._loadfavourites();
                         // the combo boxes build their lists after a Sleep(0) of their own
                         Common.Sleep(processBA, this, 0);

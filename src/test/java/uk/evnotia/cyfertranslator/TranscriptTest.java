@@ -36,9 +36,11 @@ public class TranscriptTest {
     }
 
     @Test
-    public void utterancesAreWrittenWithTimedCopiesAndArchivedByCreationDate() throws Exception {
+    public void utterancesAreWrittenWithTimedCopiesAndArchivedByCreationDateAtTheNextStart() throws Exception {
         assertTrue(dir.endsWith("/shared"));
-        String created = starter._formatdatetime(0);
+        long started = starter._creationtime;
+        assertTrue(Math.abs(DateTime.getNow() - started) < 60_000L);
+        String created = starter._formatdatetime(started);
         long t1 = 1_000_000_000L;
         long t2 = t1 + 65_000L;
         translate(t1, "hello world");
@@ -54,12 +56,13 @@ public class TranscriptTest {
         assertEquals("[" + DateTime.Time(t1) + "]\nbonjour monde\n\n[" + DateTime.Time(t2) + "]\nbon matin",
                 starter._addtranscripttime(starter._timestepmap, starter._translatedtext));
 
-        starter._newtranscript();
+        App.start();
         for (String name : new String[] {"original", "translated"}) {
             assertFalse(File.Exists(dir, name + ".txt") || File.Exists(dir, name + ".txtt"));
             assertTrue(File.Exists(dir, name + " " + created + ".txt") && File.Exists(dir, name + " " + created + ".txtt"));
         }
         assertEquals(timed, starter._gettranscriptwithoutcreationline(dir, "original " + created + ".txtt"));
+        assertTrue(starter._creationtime > started);
         translate(t2, "hello");
         assertEquals("Created: " + starter._formatdatetime(starter._creationtime) + "\nhello\n", File.ReadString(dir, "original.txt"));
     }
