@@ -165,9 +165,9 @@ public class B4XViewWrapper extends AbsObjectWrapper<Object> {
             return new B4XFont(typeface, size);
         }
 
-        /** No icon font ships with the app, so the plain bold font stands in. */
+        /** The icon font, from the app's assets. */
         public B4XFont CreateFontAwesome(float size) {
-            return new B4XFont(Typeface.DEFAULT_BOLD, size);
+            return new B4XFont(Typeface.createFromAsset(BA.applicationContext.getAssets(), "FontAwesome.ttf"), size);
         }
     }
 }
