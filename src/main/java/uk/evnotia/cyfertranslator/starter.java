@@ -560,12 +560,12 @@ public class starter extends Service {
         return _cue;
     }
 
-    // Moves forward from cue over whitespace to the next visible character.
+    // Moves forward from cue over whitespace to the next visible character, or to the end of the text.
     public static int _findnextwordstart(String _text, int _cue) throws Exception {
-        char _char = BA.ObjectToChar(_text.substring(_cue, _cue + 1));
+        char _char = _cue < _text.length() ? BA.ObjectToChar(_text.substring(_cue, _cue + 1)) : '!';
         while (Common.Asc(_char) < 33 && _cue < _text.length()) {
             _cue = _cue + 1;
-            _char = BA.ObjectToChar(_text.substring(_cue, _cue + 1));
+            _char = _cue < _text.length() ? BA.ObjectToChar(_text.substring(_cue, _cue + 1)) : '!';
         }
         return _cue;
     }
@@ -674,6 +674,7 @@ public class starter extends Service {
                 _processsetting(_line);
                 _line = _tr.ReadLine();
             }
+            _tr.Close();
             return true;
         }
         return false;
@@ -1169,7 +1170,7 @@ public class starter extends Service {
             String _list = _s.substring(_start);
             int _after = _list.indexOf("1.") + 2;
             int _next = _findnextwordstart(_list, _after);
-            _s = _list.substring(0, _after) + " " + _list.substring(_next);
+            _s = _s.substring(0, _start) + _list.substring(0, _after) + " " + _list.substring(_next);
             int _pos = _s.indexOf("2.");
             int _number = 2;
             for (; _pos != -1; _pos = _s.indexOf(BA.NumberToString(_number).trim() + ".")) {
@@ -1358,6 +1359,7 @@ public class starter extends Service {
         JSONParser _parser = null;
         List _jroot = null;
         int _i = 0;
+        String _translated = "";
         int step30;
         int limit30;
 
@@ -1423,7 +1425,7 @@ public class starter extends Service {
                     case 12:
                         this.state = 13;
                         _j._release();
-                        starter._translatedtext = "";
+                        _translated = "";
                         continue;
                     case 13:
                         this.state = 24;
@@ -1446,7 +1448,7 @@ public class starter extends Service {
                         continue;
                     case 18:
                         this.state = 19;
-                        starter._translatedtext = BA.ObjectToString(((List) AbsObjectWrapper.ConvertToWrapper(new List(),
+                        _translated = BA.ObjectToString(((List) AbsObjectWrapper.ConvertToWrapper(new List(),
                                 (java.util.List) ((List) AbsObjectWrapper.ConvertToWrapper(new List(),
                                 (java.util.List) _jroot.Get(0))).Get(0))).Get(0));
                         continue;
@@ -1459,7 +1461,7 @@ public class starter extends Service {
                         continue;
                     case 21:
                         this.state = 28;
-                        starter._translatedtext = starter._translatedtext + "\n"
+                        _translated = _translated + "\n"
                                 + BA.ObjectToString(((List) AbsObjectWrapper.ConvertToWrapper(new List(),
                                 (java.util.List) ((List) AbsObjectWrapper.ConvertToWrapper(new List(),
                                 (java.util.List) _jroot.Get(0))).Get(_i))).Get(0));
@@ -1474,7 +1476,7 @@ public class starter extends Service {
                         this.state = -1;
                         debuglog._log(starter.processBA, "LingoApp:translate2 end");
                         starter._translatorbusy = false;
-                        Common.ReturnFromResumableSub(this, starter._translatedtext);
+                        Common.ReturnFromResumableSub(this, _translated);
                         return;
                     case 25:
                         this.state = 4;

@@ -21,9 +21,11 @@ public class AppTranslationTest {
     public void textsAreTranslatedInOneRequestSavedAndLoadedAgain() throws Exception {
         App.start();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("fra")));
+        starter._translatedtext = "bonjour monde";
         starter._translateresourcestrings();
         App.waitUntil(() -> starter._apptranslationsdirty);
         App.idle();
+        assertEquals("bonjour monde", starter._translatedtext);
         assertEquals(1, ShadowLog.getLogs().stream().filter(l -> l.msg.equals("LingoApp:translate2 start")).count());
         assertEquals(AppStrings.TEXT_COUNT, starter._apptranslations.getObject().size());
         assertEquals("Non", starter._apptranslations.Get("No"));
