@@ -12,8 +12,6 @@ import java.util.Arrays;
  * below.
  */
 public class AppStrings {
-	private static AppStrings mostCurrent = new AppStrings();
-
 	/**
 	 * These are array indexes, not values. Every one reads 0 until _process_globals assigns it.
 	 */
@@ -108,48 +106,48 @@ public class AppStrings {
 	 * creates the array they all read.
 	 */
 	public static String _process_globals() throws Exception {
-		ANSWER_NO = (int) (0); // NumberConstant
-		ANSWER_YES = (int) (2); // NumberConstant
-		BUTTON_CANCEL = (int) (3); // NumberConstant
-		MSG_PERMISSION_DENIED = (int) (4); // NumberConstant
-		MSG_DELETE_CURRENT = (int) (5); // NumberConstant
-		MSG_LANGUAGE_DOWNLOAD = (int) (6); // NumberConstant
-		MSG_AUTO_ACCURACY = (int) (7); // NumberConstant
-		BUTTON_DELETE = (int) (8); // NumberConstant
-		TITLE_MISSING_LANGUAGE = (int) (9); // NumberConstant
-		MSG_OPEN_PAGE_HINT = (int) (10); // NumberConstant
-		TITLE_SELECT_LANGUAGE = (int) (11); // NumberConstant
-		MSG_RECORD_AUDIO_PERMISSION = (int) (12); // NumberConstant
-		BUTTON_REQUEST_PERMISSION = (int) (13); // NumberConstant
-		TITLE_WARNING = (int) (14); // NumberConstant
-		MSG_NO_TRANSLATED_FILES = (int) (15); // NumberConstant
-		MENU_SHARE_TRANSLATIONS = (int) (16); // NumberConstant
-		MENU_DELETE_TRANSLATIONS = (int) (17); // NumberConstant
-		BUTTON_SHARE = (int) (18); // NumberConstant
-		LABEL_CHOSEN = (int) (19); // NumberConstant
-		MSG_CONFIRM_DELETE_ONE = (int) (20); // NumberConstant
-		MSG_CONFIRM_DELETE_MANY = (int) (21); // NumberConstant
-		TITLE_PRIVACY_STATEMENT = (int) (22); // NumberConstant
-		MSG_PRIVACY_STATEMENT = (int) (23); // NumberConstant
-		LABEL_VERSION = (int) (24); // NumberConstant
-		TITLE_ABOUT = (int) (25); // NumberConstant
-		MSG_NEW_TRANSLATION_STARTED = (int) (26); // NumberConstant
-		MSG_NOTHING_TO_TRANSLATE = (int) (27); // NumberConstant
-		MSG_TRANSLATED_COPIED = (int) (28); // NumberConstant
-		MSG_ORIGINAL_COPIED = (int) (29); // NumberConstant
-		MSG_NETWORK_ERROR = (int) (30); // NumberConstant
-		MSG_LANGUAGE_DATA_NOT_FOUND = (int) (31); // NumberConstant
-		LABEL_ORIGINAL = (int) (32); // NumberConstant
-		LABEL_TRANSLATED = (int) (33); // NumberConstant
-		MSG_ONE_MOMENT = (int) (34); // NumberConstant
-		MSG_SWITCHING_LANGUAGE = (int) (35); // NumberConstant
-		MSG_HINTS_TEXT = (int) (36); // NumberConstant
-		TITLE_HINTS = (int) (37); // NumberConstant
-		LABEL_DEDICATION = (int) (38); // NumberConstant
-		LABEL_TURNED_ON = (int) (1); // NumberConstant
+		ANSWER_NO = 0;
+		ANSWER_YES = 2;
+		BUTTON_CANCEL = 3;
+		MSG_PERMISSION_DENIED = 4;
+		MSG_DELETE_CURRENT = 5;
+		MSG_LANGUAGE_DOWNLOAD = 6;
+		MSG_AUTO_ACCURACY = 7;
+		BUTTON_DELETE = 8;
+		TITLE_MISSING_LANGUAGE = 9;
+		MSG_OPEN_PAGE_HINT = 10;
+		TITLE_SELECT_LANGUAGE = 11;
+		MSG_RECORD_AUDIO_PERMISSION = 12;
+		BUTTON_REQUEST_PERMISSION = 13;
+		TITLE_WARNING = 14;
+		MSG_NO_TRANSLATED_FILES = 15;
+		MENU_SHARE_TRANSLATIONS = 16;
+		MENU_DELETE_TRANSLATIONS = 17;
+		BUTTON_SHARE = 18;
+		LABEL_CHOSEN = 19;
+		MSG_CONFIRM_DELETE_ONE = 20;
+		MSG_CONFIRM_DELETE_MANY = 21;
+		TITLE_PRIVACY_STATEMENT = 22;
+		MSG_PRIVACY_STATEMENT = 23;
+		LABEL_VERSION = 24;
+		TITLE_ABOUT = 25;
+		MSG_NEW_TRANSLATION_STARTED = 26;
+		MSG_NOTHING_TO_TRANSLATE = 27;
+		MSG_TRANSLATED_COPIED = 28;
+		MSG_ORIGINAL_COPIED = 29;
+		MSG_NETWORK_ERROR = 30;
+		MSG_LANGUAGE_DATA_NOT_FOUND = 31;
+		LABEL_ORIGINAL = 32;
+		LABEL_TRANSLATED = 33;
+		MSG_ONE_MOMENT = 34;
+		MSG_SWITCHING_LANGUAGE = 35;
+		MSG_HINTS_TEXT = 36;
+		TITLE_HINTS = 37;
+		LABEL_DEDICATION = 38;
+		LABEL_TURNED_ON = 1;
 		// Must stay larger than the highest index assigned above (38), or that write in initTexts
 		// throws ArrayIndexOutOfBoundsException.
-		TEXT_COUNT = (int) (39); // NumberConstant
+		TEXT_COUNT = 39;
 		texts = new String[TEXT_COUNT];
 		// Every slot starts as "" rather than null, so an index that initTexts never writes still
 		// returns a String.
@@ -157,11 +155,10 @@ public class AppStrings {
 		return "";
 	}
 	/**
-	 * Unlike getText, this passes the stored text through starterModule._translateforapp and
-	 * returns that result. It reaches starterModule through the shared mostCurrent instance, so that field
-	 * must be set before this is called.
+	 * Unlike getText, this passes the stored text through starter._translateforapp and returns
+	 * that result.
 	 */
 	public static String getTranslatedText(BA ___ba,int position) throws Exception {
-		return mostCurrent.starterModule._translateforapp(texts[position]);
+		return starter._translateforapp(texts[position]);
 	}
 }
