@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.IBinder;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -32,7 +33,6 @@ import flm.b4a.archiver.ArchiverForB4A;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
-import java.util.Arrays;
 
 import uk.co.martinpearman.b4a.util.Locale;
 
@@ -234,7 +234,7 @@ public class starter extends Service {
     public static Common.ResumableSubWrapper _addapptranslations(List _phrases) throws Exception {
         ResumableSub_addAppTranslation rsub = new ResumableSub_addAppTranslation(null, _phrases);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static class ResumableSub_addAppTranslation extends BA.ResumableSub {
@@ -697,8 +697,7 @@ public class starter extends Service {
     }
 
     public static String _muteaudio() throws Exception {
-        new Phone();
-        Phone.SetMute(5, true);
+        Phone.SetMute(AudioManager.STREAM_NOTIFICATION, true);
         return "";
     }
 
@@ -798,14 +797,11 @@ public class starter extends Service {
     }
 
     public static String _processsetting(String _line) throws Exception {
-        String[] _parts = new String[0];
-        Arrays.fill(_parts, "");
-
         if (_line.endsWith("=")) {
             _line = _line + " ";
         }
 
-        _parts = Regex.Split("=", _line);
+        String[] _parts = Regex.Split("=", _line);
         if (_parts.length == 2) {
             _parts[1] = _parts[1].trim();
             switch (BA.switchObjectToInt(_parts[0].trim().toLowerCase(), "sourcelanguage", "destlanguage", "translatedtextsize", "originaltextsize", "originalrotation", "translatedrotation", "savetranslatedtext", "timestamps", "flashstopstartbutton", "speak", "shutdownticks", "shownautowarning", "askedtousetranslation", "askedtoshowhints", "useapptranslation", "devicelanguage")) {
@@ -1284,7 +1280,6 @@ public class starter extends Service {
                         this.state = 16;
                         _parser = new JSONParser();
                         _parser.Initialize(_result);
-                        _jroot = new List();
                         _jroot = _parser.NextArray();
                         debuglog._log(starter.processBA, "debug 3");
                         continue;
@@ -1298,9 +1293,8 @@ public class starter extends Service {
                         continue;
                     case 18:
                         this.state = 21;
-                        _text = BA.ObjectToString(((List) AbsObjectWrapper.ConvertToWrapper(new List(),
-                                (java.util.List) ((List) AbsObjectWrapper.ConvertToWrapper(new List(),
-                                (java.util.List) _jroot.Get(0))).Get(0))).Get(0));
+                        _text = BA.ObjectToString(AbsObjectWrapper.ConvertToWrapper(new List(),
+                                AbsObjectWrapper.ConvertToWrapper(new List(), _jroot.Get(0)).Get(0)).Get(0));
                         starter._appendtranscripttext(starter._filedirectory, true, _text);
                         Common.CallSubDelayed2(starter.processBA, main.getObject(), "updateEditTextTranslatedAndSpeak", _text);
                         debuglog._log(starter.processBA, "debug 4");
@@ -1337,7 +1331,7 @@ public class starter extends Service {
     public static Common.ResumableSubWrapper _translateandwait(String _sourcelang, String _destlang, String _text) throws Exception {
         ResumableSub_translate2 rsub = new ResumableSub_translate2(null, _sourcelang, _destlang, _text);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static class ResumableSub_translate2 extends BA.ResumableSub {
@@ -1437,7 +1431,6 @@ public class starter extends Service {
                         this.state = 16;
                         _parser = new JSONParser();
                         _parser.Initialize(_result);
-                        _jroot = new List();
                         _jroot = _parser.NextArray();
                         continue;
                     case 16:
@@ -1448,23 +1441,21 @@ public class starter extends Service {
                         continue;
                     case 18:
                         this.state = 19;
-                        _translated = BA.ObjectToString(((List) AbsObjectWrapper.ConvertToWrapper(new List(),
-                                (java.util.List) ((List) AbsObjectWrapper.ConvertToWrapper(new List(),
-                                (java.util.List) _jroot.Get(0))).Get(0))).Get(0));
+                        _translated = BA.ObjectToString(AbsObjectWrapper.ConvertToWrapper(new List(),
+                                AbsObjectWrapper.ConvertToWrapper(new List(), _jroot.Get(0)).Get(0)).Get(0));
                         continue;
                     case 19:
                         this.state = 22;
                         step30 = 1;
-                        limit30 = ((List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _jroot.Get(0))).getSize() - 1;
+                        limit30 = AbsObjectWrapper.ConvertToWrapper(new List(), _jroot.Get(0)).getSize() - 1;
                         _i = 1;
                         this.state = 27;
                         continue;
                     case 21:
                         this.state = 28;
                         _translated = _translated + "\n"
-                                + BA.ObjectToString(((List) AbsObjectWrapper.ConvertToWrapper(new List(),
-                                (java.util.List) ((List) AbsObjectWrapper.ConvertToWrapper(new List(),
-                                (java.util.List) _jroot.Get(0))).Get(_i))).Get(0));
+                                + BA.ObjectToString(AbsObjectWrapper.ConvertToWrapper(new List(),
+                                AbsObjectWrapper.ConvertToWrapper(new List(), _jroot.Get(0)).Get(_i)).Get(0));
                         continue;
                     case 22:
                         this.state = 23;
@@ -1506,7 +1497,7 @@ public class starter extends Service {
     public static Common.ResumableSubWrapper _translateresourcestrings() throws Exception {
         ResumableSub_translateResourceStrings rsub = new ResumableSub_translateResourceStrings(null);
         rsub.resume(processBA, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+        return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
     public static class ResumableSub_translateResourceStrings extends BA.ResumableSub {
@@ -1560,8 +1551,7 @@ public class starter extends Service {
     }
 
     public static boolean _tts_speaking() throws Exception {
-        new JavaObject();
-        return BA.ObjectToBoolean(((JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _texttospeech.getObject()))
+        return BA.ObjectToBoolean(AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _texttospeech.getObject())
                 .RunMethod("isSpeaking", (Object[]) Common.Null));
     }
 
@@ -1575,8 +1565,7 @@ public class starter extends Service {
     }
 
     public static String _unmuteaudio() throws Exception {
-        new Phone();
-        Phone.SetMute(5, false);
+        Phone.SetMute(AudioManager.STREAM_NOTIFICATION, false);
         return "";
     }
 
