@@ -228,12 +228,12 @@ public class main extends Activity {
     }
 
     public static String _updateedittextoriginal(String _text) throws Exception {
-        _showtranscript(_edtoriginal, starter._originaltextlog, starter._originaltext);
+        _showtranscript(_edtoriginal, starter._originaltimestamps, starter._originaltext);
         return "";
     }
 
     public static String _updateedittexttranslatedandspeak(String _text) throws Exception {
-        _showtranscript(_edttranslated, starter._timestepmap, starter._translatedtext);
+        _showtranscript(_edttranslated, starter._translatedtimestamps, starter._translatedtext);
         if (starter._speakaloud && !_text.equals("")) {
             starter._texttospeech.SetLanguage(starter._translatedlanguagename, "");
             starter._texttospeech.Speak(_text, true);
@@ -244,7 +244,7 @@ public class main extends Activity {
     // While speech is heard the button shows the stop colour at half its alpha.
     public static String _pulsestopstart_start() throws Exception {
         if (starter._flashstopstartbutton) {
-            _btnstopstart.setColor(Colors.ARGB(starter._intbuffer[0] / 2, starter._intbuffer[1], starter._intbuffer[2], starter._intbuffer[3]));
+            _btnstopstart.setColor(Colors.ARGB(starter._redcolorargb[0] / 2, starter._redcolorargb[1], starter._redcolorargb[2], starter._redcolorargb[3]));
         }
         return "";
     }

@@ -75,7 +75,7 @@ public class starter extends Service {
     public static boolean _enabledflag;
     public static int _pendingcount;
     public static int _currentmode;
-    public static int[] _intbuffer;
+    public static int[] _redcolorargb;
     public static RuntimePermissions _permissions;
     public static fileprovider _fileprovider;
     public static String _sourcelanguage = "";
@@ -90,8 +90,8 @@ public class starter extends Service {
     public static speechrecognitionnoui _speechrecognizer;
     public static String _originaltext = "";
     public static String _translatedtext = "";
-    public static b4xorderedmap _originaltextlog;
-    public static b4xorderedmap _timestepmap;
+    public static b4xorderedmap _originaltimestamps;
+    public static b4xorderedmap _translatedtimestamps;
     public static long _lasttimestamp;
     public static boolean _continuouslistening;
     public static boolean _restartingrecognizer;
@@ -232,13 +232,13 @@ public class starter extends Service {
     }
 
     public static Common.ResumableSubWrapper _addapptranslations(List _phrases) throws Exception {
-        ResumableSub_addAppTranslation rsub = new ResumableSub_addAppTranslation(null, _phrases);
+        ResumableSub_addAppTranslations rsub = new ResumableSub_addAppTranslations(null, _phrases);
         rsub.resume(processBA, null);
         return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
-    public static class ResumableSub_addAppTranslation extends BA.ResumableSub {
-        public ResumableSub_addAppTranslation(starter parent, List _phrases) {
+    public static class ResumableSub_addAppTranslations extends BA.ResumableSub {
+        public ResumableSub_addAppTranslations(starter parent, List _phrases) {
             this.parent = parent;
             this._phrases = _phrases;
         }
@@ -426,7 +426,7 @@ public class starter extends Service {
         return _text;
     }
 
-    public static String _appendtranscripttext(String _transcriptfilename, boolean _translated, String _line) throws Exception {
+    public static String _appendtranscripttext(String _filedir, boolean _translated, String _line) throws Exception {
         String _filename;
         _line = _line.trim();
 
@@ -436,29 +436,29 @@ public class starter extends Service {
             } else {
                 _filename = "original.txt";
             }
-            if (!File.Exists(_transcriptfilename, _filename)) {
-                File.WriteString(_transcriptfilename, _filename, "Created: " + _formatdatetime(_creationtime) + "\n");
-                File.WriteString(_transcriptfilename, _filename.concat("t"), "Created: " + _formatdatetime(_creationtime) + "\n");
+            if (!File.Exists(_filedir, _filename)) {
+                File.WriteString(_filedir, _filename, "Created: " + _formatdatetime(_creationtime) + "\n");
+                File.WriteString(_filedir, _filename.concat("t"), "Created: " + _formatdatetime(_creationtime) + "\n");
             }
             File.TextWriterWrapper _tw1 = new File.TextWriterWrapper();
-            _tw1.Initialize(File.OpenOutput(_transcriptfilename, _filename, true).getObject());
+            _tw1.Initialize(File.OpenOutput(_filedir, _filename, true).getObject());
             _tw1.WriteLine(_line);
             _tw1.Close();
 
-            _tw1.Initialize(File.OpenOutput(_transcriptfilename, _filename.concat("t"), true).getObject());
+            _tw1.Initialize(File.OpenOutput(_filedir, _filename.concat("t"), true).getObject());
             _tw1.WriteLine("[" + DateTime.Time(_lasttimestamp) + "]\n" + _line);
             _tw1.Close();
         }
 
         if (_translated) {
-            _timestepmap._put(_lasttimestamp, _translatedtext.length());
+            _translatedtimestamps._put(_lasttimestamp, _translatedtext.length());
             if (_translatedtext.equals("")) {
                 _translatedtext = _line;
             } else {
                 _translatedtext = _translatedtext + "\n" + _line;
             }
         } else {
-            _originaltextlog._put(_lasttimestamp, _originaltext.length());
+            _originaltimestamps._put(_lasttimestamp, _originaltext.length());
             if (_originaltext.equals("")) {
                 _originaltext = _line;
             } else {
@@ -594,18 +594,18 @@ public class starter extends Service {
         return BA.ObjectToString(_languagemap._get(_sourcelanguage));
     }
 
-    public static String _gettranscriptwithoutcreationline(String _transcriptfilename, String _filename) throws Exception {
-        if (!File.Exists(_transcriptfilename, _filename)) {
+    public static String _gettranscriptwithoutcreationline(String _filedir, String _filename) throws Exception {
+        if (!File.Exists(_filedir, _filename)) {
             debuglog._log(processBA, "ERROR getTranscriptWithoutCreationLine missing file");
             return "";
         }
-        String _a1 = File.ReadString(_transcriptfilename, _filename);
-        int _i = _a1.indexOf("\n");
+        String _text = File.ReadString(_filedir, _filename);
+        int _i = _text.indexOf("\n");
         if (_i == -1) {
             debuglog._log(processBA, "ERROR getTranscriptWithoutCreationLine missing creation line");
             return "";
         }
-        return _a1.substring(_i + 1);
+        return _text.substring(_i + 1);
     }
 
     public static String _initspeechrecognizer() throws Exception {
@@ -748,7 +748,7 @@ public class starter extends Service {
         _enabledflag = false;
         _pendingcount = 0;
         _currentmode = 0;
-        _intbuffer = new int[4];
+        _redcolorargb = new int[4];
         _permissions = new RuntimePermissions();
         _fileprovider = new fileprovider();
         _sourcelanguage = main.decodeString(new byte[]{}, 501942);
@@ -763,8 +763,8 @@ public class starter extends Service {
         _speechrecognizer = new speechrecognitionnoui();
         _originaltext = "";
         _translatedtext = "";
-        _originaltextlog = new b4xorderedmap();
-        _timestepmap = new b4xorderedmap();
+        _originaltimestamps = new b4xorderedmap();
+        _translatedtimestamps = new b4xorderedmap();
         _lasttimestamp = 0L;
         _continuouslistening = false;
         _restartingrecognizer = false;
@@ -870,20 +870,20 @@ public class starter extends Service {
         return _result;
     }
 
-    public static String _removetimesteps(String _original) throws Exception {
-        int _x1 = _original.indexOf("[");
-        while (_x1 != -1) {
-            int _x2 = _original.indexOf("]", _x1 + 1);
-            if (_x2 == -1) {
+    public static String _removetimestamps(String _original) throws Exception {
+        int _openbracket = _original.indexOf("[");
+        while (_openbracket != -1) {
+            int _closebracket = _original.indexOf("]", _openbracket + 1);
+            if (_closebracket == -1) {
                 debuglog._log(processBA, "removeTimeSteps error");
                 break;
             }
-            if (_x1 > 1) {
-                _original = _original.substring(0, _x1 - 1) + _original.substring(_x2 + 1);
+            if (_openbracket > 1) {
+                _original = _original.substring(0, _openbracket - 1) + _original.substring(_closebracket + 1);
             } else {
-                _original = _original.substring(0, _x1) + _original.substring(_x2 + 1);
+                _original = _original.substring(0, _openbracket) + _original.substring(_closebracket + 1);
             }
-            _x1 = _original.indexOf("[");
+            _openbracket = _original.indexOf("[");
         }
         return _original;
     }
@@ -954,9 +954,9 @@ public class starter extends Service {
 
     public static String _service_start(IntentWrapper _startingintent) throws Exception {
         mostCurrent._service.StopAutomaticForeground();
-        _intbuffer = debuglog._buildcolorarray(processBA, _redcolor);
-        _originaltextlog._initialize(processBA);
-        _timestepmap._initialize(processBA);
+        _redcolorargb = debuglog._buildcolorarray(processBA, _redcolor);
+        _originaltimestamps._initialize(processBA);
+        _translatedtimestamps._initialize(processBA);
         _sourcefavourites.Initialize();
         _destfavourites.Initialize();
         _apptranslations.Initialize();
@@ -1329,13 +1329,13 @@ public class starter extends Service {
     }
 
     public static Common.ResumableSubWrapper _translateandwait(String _sourcelang, String _destlang, String _text) throws Exception {
-        ResumableSub_translate2 rsub = new ResumableSub_translate2(null, _sourcelang, _destlang, _text);
+        ResumableSub_translateAndWait rsub = new ResumableSub_translateAndWait(null, _sourcelang, _destlang, _text);
         rsub.resume(processBA, null);
         return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
     }
 
-    public static class ResumableSub_translate2 extends BA.ResumableSub {
-        public ResumableSub_translate2(starter parent, String _sourcelang, String _destlang, String _text) {
+    public static class ResumableSub_translateAndWait extends BA.ResumableSub {
+        public ResumableSub_translateAndWait(starter parent, String _sourcelang, String _destlang, String _text) {
             this.parent = parent;
             this._sourcelang = _sourcelang;
             this._destlang = _destlang;
@@ -1569,7 +1569,7 @@ public class starter extends Service {
         return "";
     }
 
-    public static boolean _application_error(B4AException _e, String _dummy) throws Exception {
+    public static boolean _application_error(B4AException _e, String _stacktrace) throws Exception {
         return true;
     }
 

@@ -52,9 +52,9 @@ public class TranscriptTest {
         assertEquals(created, starter._getcreationdatetime(dir, "original.txt"));
         assertEquals("hello world\ngood morning\n", starter._gettranscriptwithoutcreationline(dir, "original.txt"));
         assertEquals(timed, starter._gettranscriptwithoutcreationline(dir, "original.txtt"));
-        assertEquals("\nhello world\ngood morning\n", starter._removetimesteps(timed));
+        assertEquals("\nhello world\ngood morning\n", starter._removetimestamps(timed));
         assertEquals("[" + DateTime.Time(t1) + "]\nbonjour monde\n\n[" + DateTime.Time(t2) + "]\nbon matin",
-                starter._addtranscripttime(starter._timestepmap, starter._translatedtext));
+                starter._addtranscripttime(starter._translatedtimestamps, starter._translatedtext));
 
         App.start();
         for (String name : new String[] {"original", "translated"}) {
@@ -75,7 +75,7 @@ public class TranscriptTest {
         assertEquals("", starter._gettranscriptwithoutcreationline(dir, "one.txt"));
         assertEquals("no creation line", starter._getcreationdatetime(dir, "one.txt"));
         assertTrue(logged("ERROR getCreationDateTime no creation line"));
-        assertEquals("a [b", starter._removetimesteps("a [b"));
+        assertEquals("a [b", starter._removetimestamps("a [b"));
         assertTrue(logged("removeTimeSteps error"));
         starter._timestamps = true;
         starter._savetranslatedtext = false;
