@@ -143,14 +143,14 @@ return;
 
 case 0:
 this.state = 1;
-parent._hostpanel = (B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _base));
+parent._hostpanel = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _base);
 // The host panel's tag is replaced by this object; its earlier tag is kept in _savedtag.
 parent._savedtag = parent._hostpanel.getTag();
 parent._hostpanel.setTag(parent);
 parent._shown = Common.True;
 // A DisableType of "String" selects style mode 0; any other value, including a missing one,
 // selects mode 1.
-_dtemp = BA.ObjectToString(_props.Get((Object)("DisableType")));
+_dtemp = BA.ObjectToString(_props.Get("DisableType"));
 if (true) break;
 
 case 1:
@@ -164,26 +164,26 @@ if (true) break;
 
 case 3:
 this.state = 6;
-parent._stylemode = (int) (0);
+parent._stylemode = 0;
  if (true) break;
 
 case 5:
 this.state = 6;
-parent._stylemode = (int) (1);
+parent._stylemode = 1;
  if (true) break;
 
 case 6:
 this.state = 7;
-parent._disablecolor = parent._xui.PaintOrColorToColor(_props.Get((Object)("DisableColor")));
+parent._disablecolor = parent._xui.PaintOrColorToColor(_props.Get("DisableColor"));
 parent._closeonselect = Common.True;
 // Scale against a 120-pixel reference, times 3: an 80 px host gives 80/120*3 = 2.0, so an
 // ExpandHeight of 150 becomes 300.
 parent._arrowscale = (float) (parent._hostpanel.getHeight()/(double)120*3);
 parent._collapsedheight = parent._hostpanel.getHeight();
-parent._buttontopcolor = (int) (BA.ObjectToNumber(_props.Get((Object)("ButtonTopColor"))));
-parent._buttonbottomcolor = (int) (BA.ObjectToNumber(_props.Get((Object)("ButtonBottomColor"))));
-parent._expandedheight = (float) (BA.ObjectToNumber(_props.Get((Object)("ExpandHeight"))));
-parent._expandedheight = (float) (parent._expandedheight*parent._arrowscale);
+parent._buttontopcolor = (int) (BA.ObjectToNumber(_props.Get("ButtonTopColor")));
+parent._buttonbottomcolor = (int) (BA.ObjectToNumber(_props.Get("ButtonBottomColor")));
+parent._expandedheight = (float) (BA.ObjectToNumber(_props.Get("ExpandHeight")));
+parent._expandedheight = parent._expandedheight*parent._arrowscale;
  if (true) break;
 
 case 7:
@@ -201,13 +201,13 @@ parent._expandedheight = parent._collapsedheight;
 
 case 10:
 this.state = 11;
-parent._listbackground = parent._xui.PaintOrColorToColor(_props.Get((Object)("CLVBackground")));
-parent._color1 = parent._xui.PaintOrColorToColor(_props.Get((Object)("Color1")));
-parent._color2 = parent._xui.PaintOrColorToColor(_props.Get((Object)("Color2")));
-parent._color3 = parent._xui.PaintOrColorToColor(_props.Get((Object)("Color3")));
-parent._color4 = parent._xui.PaintOrColorToColor(_props.Get((Object)("Color4")));
-parent._color5 = parent._xui.PaintOrColorToColor(_props.Get((Object)("Color5")));
-parent._color6 = parent._xui.PaintOrColorToColor(_props.Get((Object)("Color6")));
+parent._listbackground = parent._xui.PaintOrColorToColor(_props.Get("CLVBackground"));
+parent._color1 = parent._xui.PaintOrColorToColor(_props.Get("Color1"));
+parent._color2 = parent._xui.PaintOrColorToColor(_props.Get("Color2"));
+parent._color3 = parent._xui.PaintOrColorToColor(_props.Get("Color3"));
+parent._color4 = parent._xui.PaintOrColorToColor(_props.Get("Color4"));
+parent._color5 = parent._xui.PaintOrColorToColor(_props.Get("Color5"));
+parent._color6 = parent._xui.PaintOrColorToColor(_props.Get("Color6"));
 parent._enabled = Common.True;
 _ld = new LabelWrapper();
 _ld.Initialize(ba,"LabelCBSelected");
@@ -223,12 +223,12 @@ this.state = 15;
 
 case 13:
 this.state = 16;
-_ld.setBackground((android.graphics.drawable.Drawable)(parent._creategradient(parent._buttontopcolor,parent._buttonbottomcolor).getObject()));
+_ld.setBackground(parent._creategradient(parent._buttontopcolor,parent._buttonbottomcolor).getObject());
  if (true) break;
 
 case 15:
 this.state = 16;
-_ld.setColor(parent._xui.Color_RGB((int) (206),(int) (206),(int) (206)));
+_ld.setColor(parent._xui.Color_RGB(206,206,206));
  if (true) break;
 
 case 16:
@@ -236,28 +236,28 @@ this.state = 17;
 // Base, arrow, button and caption views are stacked in this order at the same origin, so each
 // later one draws over the earlier ones. All use the LabelCBSelected event, so a tap on any of
 // them reaches _labelcbselected_click.
-parent._basepanel = (B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), (_ld.getObject())));
-parent._hostpanel.AddView((View)(parent._basepanel.getObject()),(int) (0),(int) (0),parent._hostpanel.getWidth(),(int) (parent._collapsedheight));
+parent._basepanel = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _ld.getObject());
+parent._hostpanel.AddView((View)(parent._basepanel.getObject()),0,0,parent._hostpanel.getWidth(),(int) (parent._collapsedheight));
 _ld = new LabelWrapper();
 _ld.Initialize(ba,"LabelCBSelected");
 _cd = new ColorDrawable();
-_cd.Initialize2(parent.__c.Colors.Transparent,Common.DipToCurrent((int) (2)),Common.DipToCurrent((int) (1)),parent.__c.Colors.RGB((int) (150),(int) (150),(int) (150)));
-_ld.setBackground((android.graphics.drawable.Drawable)(_cd.getObject()));
-parent._arrowpanel = (B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), (_ld.getObject())));
-parent._hostpanel.AddView((View)(parent._arrowpanel.getObject()),(int) (0),(int) (0),parent._hostpanel.getWidth(),(int) (parent._collapsedheight));
+_cd.Initialize2(parent.__c.Colors.Transparent,Common.DipToCurrent(2),Common.DipToCurrent(1),parent.__c.Colors.RGB(150,150,150));
+_ld.setBackground(_cd.getObject());
+parent._arrowpanel = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _ld.getObject());
+parent._hostpanel.AddView((View)(parent._arrowpanel.getObject()),0,0,parent._hostpanel.getWidth(),(int) (parent._collapsedheight));
 _ld = new LabelWrapper();
 _ld.Initialize(ba,"LabelCBSelected");
-parent._buttonpanel = (B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), (_ld.getObject())));
-parent._buttonpanel.SetColorAndBorder(parent._xui.Color_Transparent,Common.DipToCurrent((int) (0)),parent._xui.Color_RGB((int) (0),(int) (0),(int) (0)),Common.DipToCurrent((int) (2)));
-parent._buttonpanel.setFont(parent._xui.CreateFontAwesome((float) (16)));
+parent._buttonpanel = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _ld.getObject());
+parent._buttonpanel.SetColorAndBorder(parent._xui.Color_Transparent,Common.DipToCurrent(0),parent._xui.Color_RGB(0,0,0),Common.DipToCurrent(2));
+parent._buttonpanel.setFont(parent._xui.CreateFontAwesome(16));
 parent._buttonpanel.SetTextAlignment("CENTER","RIGHT");
 // A FontAwesome glyph, right-aligned, with three trailing spaces that keep it off the right edge.
-parent._buttonpanel.setText(BA.ObjectToCharSequence(parent.__c.Chr((int) (0xf107))+"   "));
-parent._hostpanel.AddView((View)(parent._buttonpanel.getObject()),(int) (0),(int) (0),parent._hostpanel.getWidth(),(int) (parent._collapsedheight));
+parent._buttonpanel.setText(BA.ObjectToCharSequence(parent.__c.Chr(0xf107)+"   "));
+parent._hostpanel.AddView((View)(parent._buttonpanel.getObject()),0,0,parent._hostpanel.getWidth(),(int) (parent._collapsedheight));
 // Sleep(0) hands control back to the message loop and the sub resumes at state 23, so
 // _designercreateview returns to its caller before the caption panel, the list and the font sizes
 // are set up.
-parent.__c.Sleep(ba,this,(int) (0));
+parent.__c.Sleep(ba,this,0);
 this.state = 23;
 return;
 
@@ -265,20 +265,20 @@ case 23:
 this.state = 17;
 _bblabelcbselected = new LabelWrapper();
 _bblabelcbselected.Initialize(ba,"LabelCBSelected");
-parent._captionpanel = (B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), (_bblabelcbselected.getObject())));
+parent._captionpanel = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _bblabelcbselected.getObject());
 parent._captionpanel.SetTextAlignment("CENTER","CENTER");
 parent._captionpanel.setColor(parent._xui.Color_Transparent);
 // The caption is 30 dip narrower than the host so its text does not run under the arrow glyph.
-parent._hostpanel.AddView((View)(parent._captionpanel.getObject()),(int) (0),(int) (0),(int) (parent._hostpanel.getWidth()-Common.DipToCurrent((int) (30))),(int) (parent._collapsedheight));
+parent._hostpanel.AddView((View)(parent._captionpanel.getObject()),0,0,parent._hostpanel.getWidth()-Common.DipToCurrent(30),(int) (parent._collapsedheight));
 // The lines after this read _clvcb and _lbldummyfontsize, so they must stay after LoadLayout.
 parent._hostpanel.LoadLayout("aComboBoxPlus2L",ba);
 parent._clvcb._base_resize(parent._hostpanel.getWidth(),parent._expandedheight-parent._collapsedheight);
-parent._clvcb._getbase().SetLayoutAnimated((int) (0),(int) (0),(int) (parent._collapsedheight),parent._hostpanel.getWidth(),(int) (parent._expandedheight-parent._collapsedheight));
+parent._clvcb._getbase().SetLayoutAnimated(0,0,(int) (parent._collapsedheight),parent._hostpanel.getWidth(),(int) (parent._expandedheight-parent._collapsedheight));
 parent._clvcb._getbase().setVisible(parent.__c.False);
 // Font scale is the designer label size over 14: a 21 px label gives 1.5, so a FontSize of "16"
 // becomes "24" and the arrow button gets 26.
 parent._fontscale = (float) (parent._lbldummyfontsize.getTextSize()/(double)14);
-parent._fontsize = BA.ObjectToString(_props.Get((Object)("FontSize")));
+parent._fontsize = BA.ObjectToString(_props.Get("FontSize"));
 parent._basefontsize = (float) (Double.parseDouble(parent._fontsize));
 parent._fontsize = BA.NumberToString(Double.parseDouble(parent._fontsize)*parent._fontscale);
 parent._buttonpanel.setTextSize((float) (Double.parseDouble(parent._fontsize)+2));
@@ -321,13 +321,12 @@ _basewidth = _hostpanel.getWidth();
 _bodyheight = _collapsedheight;
 B4XViewWrapper _bp = null;
 _bp = _xui.CreatePanel(ba,"");
-_bp.SetLayoutAnimated((int) (0),(int) (0),(int) (0),(int) (_basewidth),(int) (_bodyheight));
+_bp.SetLayoutAnimated(0,0,0,(int) (_basewidth),(int) (_bodyheight));
 LabelWrapper _bble = new LabelWrapper();
 _bble.Initialize(ba,"BBLabelSuit");
-_contentpanel = (B4XViewWrapper)(AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _bble.getObject()));
-_contentpanel.SetLayoutAnimated((int) (0),__c.DipToCurrent((int) (0)),__c.DipToCurrent((int) (0)),(int) (_basewidth),(int) (_collapsedheight));
-int _ph = (int) (_bodyheight);
-_bp.AddView((View)(_contentpanel.getObject()),(int) (0),(int) (0),(int) (_basewidth),_ph);
+_contentpanel = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _bble.getObject());
+_contentpanel.SetLayoutAnimated(0,__c.DipToCurrent(0),__c.DipToCurrent(0),(int) (_basewidth),(int) (_collapsedheight));
+_bp.AddView((View)(_contentpanel.getObject()),0,0,(int) (_basewidth),(int) (_bodyheight));
 _cardviewl _cv = new _cardviewl();
 _cv.Initialize();
 _cv.colorkey = _colorkey;
@@ -335,12 +334,12 @@ _cv.Text = _itemtext;
 _cv.LabelSuit = _contentpanel;
 _cv.Enabled = _enable;
 if (_position>-1) { 
-_clvcb._insertat(_position,_bp,(Object)(_cv));
+_clvcb._insertat(_position,_bp,_cv);
  }else {
-_clvcb._add(_bp,(Object)(_cv));
+_clvcb._add(_bp,_cv);
  };
 // The item label is 20 dip narrower than the row.
-_cv.LabelSuit.SetLayoutAnimated((int) (0),__c.DipToCurrent((int) (0)),__c.DipToCurrent((int) (0)),(int) (_basewidth-__c.DipToCurrent((int) (20))),(int) (_collapsedheight));
+_cv.LabelSuit.SetLayoutAnimated(0,__c.DipToCurrent(0),__c.DipToCurrent(0),(int) (_basewidth-__c.DipToCurrent(20)),(int) (_collapsedheight));
 _cv.LabelSuit.SetTextAlignment("CENTER","CENTER");
 if (_stylemode==1) { 
 if (_enable==__c.True) { 
@@ -356,18 +355,18 @@ _styleitem(_itemtext,_colorkey,_contentpanel,_enable);
 return "";
 }
 public String  _appenditem(String _itemtext,int _colorkey,boolean _enable) throws Exception{
-_additem((int) (-1),_itemtext,_colorkey,_enable);
+_additem(-1,_itemtext,_colorkey,_enable);
 return "";
 }
 public void  _designercreateview(Object _base,LabelWrapper _lbl,Map _props) throws Exception{
 new ResumableSub_DesignerCreateView(this,_base,_lbl,_props).resume(ba, null);
 }
 public String  _base_resize(double _width,double _height) throws Exception{
-_basepanel.SetLayoutAnimated((int) (0),(int) (0),(int) (0),(int) (_width),(int) (_collapsedheight));
-_arrowpanel.SetLayoutAnimated((int) (0),(int) (0),(int) (0),(int) (_width),(int) (_collapsedheight));
-_buttonpanel.SetLayoutAnimated((int) (0),(int) (0),(int) (0),(int) (_width),(int) (_collapsedheight));
-_captionpanel.SetLayoutAnimated((int) (0),(int) (0),(int) (0),(int) (_width-__c.DipToCurrent((int) (30))),(int) (_collapsedheight));
-_clvcb._getbase().SetLayoutAnimated((int) (0),(int) (0),(int) (_collapsedheight),(int) (_width),(int) (_height-_collapsedheight));
+_basepanel.SetLayoutAnimated(0,0,0,(int) (_width),(int) (_collapsedheight));
+_arrowpanel.SetLayoutAnimated(0,0,0,(int) (_width),(int) (_collapsedheight));
+_buttonpanel.SetLayoutAnimated(0,0,0,(int) (_width),(int) (_collapsedheight));
+_captionpanel.SetLayoutAnimated(0,0,0,(int) (_width-__c.DipToCurrent(30)),(int) (_collapsedheight));
+_clvcb._getbase().SetLayoutAnimated(0,0,(int) (_collapsedheight),(int) (_width),(int) (_height-_collapsedheight));
 _fontscale = (float) (_lbldummyfontsize.getTextSize()/(double)14);
 // The size is rebuilt from _basefontsize every time, so repeated resizes do not compound: base 16
 // at scale 1.5 always gives 24, never 36.
@@ -417,7 +416,7 @@ return "";
 public String  _clear() throws Exception{
 _clvcb._clear();
 // Clearing also resets the caption to empty text in white (key -1).
-_styleitem("",(int) (-1),_captionpanel,__c.True);
+_styleitem("",-1,_captionpanel,__c.True);
 return "";
 }
 public String  _collapse() throws Exception{
@@ -434,21 +433,21 @@ _cv = (_cardviewl)(_value);
 // Taps on disabled items are ignored entirely: no selection, no events, no collapse.
 if (_cv.Enabled==__c.True) { 
 String _tempdebugstr = "";
-_tempdebugstr = "" + __c.SmartStringFormatter("",(Object)(_cv.Text));
+_tempdebugstr = "" + __c.SmartStringFormatter("",_cv.Text);
 _refreshitem(_index);
 // Errors thrown by the callback's _selected handler are caught and logged, so the selection and
 // the collapse below still happen.
 try {
-__c.CallSubNew3(ba,_callback,_eventname+"_selected",(Object)(_index),(Object)(_tempdebugstr));
+__c.CallSubNew3(ba,_callback,_eventname+"_selected",_index,_tempdebugstr);
  } 
        catch (Exception e8) {
 			ba.setLastException(e8);
 debuglog._logerror(ba,"");
  };
 if (_selectedindex!=_index) { 
-String _changedtext = "" + __c.SmartStringFormatter("",(Object)(_cv.Text));
+String _changedtext = "" + __c.SmartStringFormatter("",_cv.Text);
 try {
-__c.CallSubNew3(ba,_callback,_eventname+"_changed",(Object)(_index),(Object)(_changedtext));
+__c.CallSubNew3(ba,_callback,_eventname+"_changed",_index,_changedtext);
  } 
        catch (Exception e9) {
 			ba.setLastException(e9);
@@ -496,7 +495,7 @@ public float  _getfontsize() throws Exception{
 return (float) (Double.parseDouble(_fontsize));
 }
 public int  _indexof(String _text) throws Exception{
-final int limit = (int) (_clvcb._getsize()-1);
+final int limit = _clvcb._getsize()-1;
 for (int _i = 0 ; _i <= limit; _i++) {
 // Comparison is exact and case-sensitive; the first match wins and an empty list gives -1.
 if ((((_cardviewl)(_clvcb._getvalue(_i))).Text).equals(_text)) { 
@@ -517,10 +516,10 @@ _cardviewl _cv = null;
 _lstitems = new List();
 _lstitems.Initialize();
 {
-final int limit3 = (int) (_clvcb._getsize()-1);
-for (_i = (int) (0) ; _i <= limit3; _i++) {
+final int limit3 = _clvcb._getsize()-1;
+for (_i = 0 ; _i <= limit3; _i++) {
 _cv = (_cardviewl)(_clvcb._getvalue(_i));
-_lstitems.Add((Object)(_cv.Text));
+_lstitems.Add(_cv.Text);
  }
 };
 return _lstitems;
@@ -531,7 +530,7 @@ return _selectedindex;
 public String  _getselectedtext() throws Exception{
 _cardviewl _cv = null;
 _cv = (_cardviewl)(_clvcb._getvalue(_selectedindex));
-return "" + __c.SmartStringFormatter("",(Object)(_cv.Text));
+return "" + __c.SmartStringFormatter("",_cv.Text);
 }
 public String  _getitemtext(int _index) throws Exception{
 _cardviewl _cv = null;
@@ -612,14 +611,14 @@ public String  _setenabled(boolean _value) throws Exception{
 if (_value==__c.True) { 
 _enabled = __c.True;
  }else {
-_basepanel.setColor(_xui.Color_RGB((int) (206),(int) (206),(int) (206)));
+_basepanel.setColor(_xui.Color_RGB(206,206,206));
 _enabled = __c.False;
  };
 return "";
 }
 public String  _addtext(String _itemtext) throws Exception{
 // Key 0 shows the caption text in _color1.
-_styleitem(_itemtext,(int) (0),_captionpanel,__c.True);
+_styleitem(_itemtext,0,_captionpanel,__c.True);
 return "";
 }
 public String  _setexpandedheight(float _height) throws Exception{
@@ -627,7 +626,7 @@ _expandedheight = _height;
 // The list takes the space below the collapsed header, expanded minus collapsed height: 300 and 80
 // give a 220 px list starting at y = 80.
 _clvcb._base_resize(_hostpanel.getWidth(),_expandedheight-_collapsedheight);
-_clvcb._getbase().SetLayoutAnimated((int) (0),(int) (0),(int) (_collapsedheight),_hostpanel.getWidth(),(int) (_expandedheight-_collapsedheight));
+_clvcb._getbase().SetLayoutAnimated(0,0,(int) (_collapsedheight),_hostpanel.getWidth(),(int) (_expandedheight-_collapsedheight));
 return "";
 }
 public String  _setfontsize(float _fsize) throws Exception{
@@ -638,10 +637,10 @@ _fontsize = BA.NumberToString(_fsize);
 _buttonpanel.setFont(_xui.CreateFontAwesome((float) (Double.parseDouble(_fontsize)+2)));
 _applyfont(_captionpanel);
 {
-final int limit4 = (int) (_clvcb._getsize()-1);
-for (int _i = (int) (0) ; _i <= limit4; _i++) {
+final int limit4 = _clvcb._getsize()-1;
+for (int _i = 0 ; _i <= limit4; _i++) {
 _cv = (_cardviewl)(_clvcb._getvalue(_i));
-_cv.LabelSuit.SetLayoutAnimated((int) (0),__c.DipToCurrent((int) (0)),__c.DipToCurrent((int) (0)),(int) (_hostpanel.getWidth()-__c.DipToCurrent((int) (20))),(int) (_collapsedheight));
+_cv.LabelSuit.SetLayoutAnimated(0,__c.DipToCurrent(0),__c.DipToCurrent(0),_hostpanel.getWidth()-__c.DipToCurrent(20),(int) (_collapsedheight));
 _applyfont(_cv.LabelSuit);
  }
 };
@@ -651,7 +650,7 @@ public GradientDrawable  _creategradient(int _colortop,int _colorbottom) throws 
 GradientDrawable _gd = null;
 _gd = new GradientDrawable();
 _gd.Initialize((android.graphics.drawable.GradientDrawable.Orientation)(BA.getEnumFromString(android.graphics.drawable.GradientDrawable.Orientation.class,"TOP_BOTTOM")),new int[]{_colortop,_colorbottom});
-_gd.setCornerRadius((float) (2));
+_gd.setCornerRadius(2);
 return _gd;
 }
 public String  _setitemcolor(int _index,int _colorka) throws Exception{
@@ -667,9 +666,9 @@ public String  _selectitem(int _index) throws Exception{
 if (_index<_clvcb._getsize()) { 
 if (_selectedindex!=_index) { 
 String _tempdebugstr = "";
-_tempdebugstr = "" + __c.SmartStringFormatter("",(Object)(((_cardviewl)(_clvcb._getvalue(_index))).Text));
+_tempdebugstr = "" + __c.SmartStringFormatter("",((_cardviewl)(_clvcb._getvalue(_index))).Text);
 try {
-__c.CallSubNew3(ba,_callback,_eventname+"_changed",(Object)(_index),(Object)(_tempdebugstr));
+__c.CallSubNew3(ba,_callback,_eventname+"_changed",_index,_tempdebugstr);
  } 
        catch (Exception e5) {
 			ba.setLastException(e5);
@@ -712,29 +711,29 @@ return "";
 public String  _styleitem(String _text,int _ca,B4XViewWrapper _lblcv,boolean _enabl) throws Exception{
 String _colour = "";
 // -1 is white, 0..5 pick color1..color6, anything else is black
-switch (BA.switchObjectToInt(_ca,(int) (-1),(int) (0),(int) (1),(int) (2),(int) (3),(int) (4),(int) (5))) {
+switch (BA.switchObjectToInt(_ca,-1,0,1,2,3,4,5)) {
 case 0: {
 _colour = "FFFFFFFF";
  break; }
 case 1: {
 // Two hex characters per byte make eight for an int; the first pair is dropped and "FF" put in its
 // place, so the text colour is always opaque.
-_colour = "FF"+_colortohex(_xui.PaintOrColorToColor(_color1)).substring((int) (2));
+_colour = "FF"+_colortohex(_xui.PaintOrColorToColor(_color1)).substring(2);
  break; }
 case 2: {
-_colour = "FF"+_colortohex(_xui.PaintOrColorToColor(_color2)).substring((int) (2));
+_colour = "FF"+_colortohex(_xui.PaintOrColorToColor(_color2)).substring(2);
  break; }
 case 3: {
-_colour = "FF"+_colortohex(_xui.PaintOrColorToColor(_color3)).substring((int) (2));
+_colour = "FF"+_colortohex(_xui.PaintOrColorToColor(_color3)).substring(2);
  break; }
 case 4: {
-_colour = "FF"+_colortohex(_xui.PaintOrColorToColor(_color4)).substring((int) (2));
+_colour = "FF"+_colortohex(_xui.PaintOrColorToColor(_color4)).substring(2);
  break; }
 case 5: {
-_colour = "FF"+_colortohex(_xui.PaintOrColorToColor(_color5)).substring((int) (2));
+_colour = "FF"+_colortohex(_xui.PaintOrColorToColor(_color5)).substring(2);
  break; }
 case 6: {
-_colour = "FF"+_colortohex(_xui.PaintOrColorToColor(_color6)).substring((int) (2));
+_colour = "FF"+_colortohex(_xui.PaintOrColorToColor(_color6)).substring(2);
  break; }
 default: {
 _colour = "FF000000";
@@ -798,7 +797,7 @@ ByteConverter _bc = null;
 _bc = new ByteConverter();
 // Uses the same converter as _colortohex, so the eight-character strings made there convert back
 // to the same int.
-return _bc.IntsFromBytes(_bc.HexToBytes(_hex))[(int) (0)];
+return _bc.IntsFromBytes(_bc.HexToBytes(_hex))[0];
 }
 @Override
 public Object callSub(String sub, Object sender, Object[] args) throws Exception {
