@@ -110,7 +110,7 @@ public uk.evnotia.cyfertranslator.starter _starter = null;
 public uk.evnotia.cyfertranslator.debuglog _debuglog = null;
 public uk.evnotia.cyfertranslator.AppStrings _appstrings = null;
 public uk.evnotia.cyfertranslator.b4xcollections _b4xcollections = null;
-public httputils2service _hu2 = null;
+public httputils2service _httputils2service = null;
 public xuiviewsutils _xuiviewsutils = null;
 
 /**
@@ -128,7 +128,7 @@ uk.evnotia.cyfertranslator.comboboxplusl parent;
 Object _base;
 LabelWrapper _lbl;
 Map _props;
-String _dtemp = "";
+String _disabletype = "";
 LabelWrapper _ld = null;
 ColorDrawable _cd = null;
 LabelWrapper _bblabelcbselected = null;
@@ -150,12 +150,12 @@ parent._hostpanel.setTag(parent);
 parent._shown = Common.True;
 // A DisableType of "String" selects style mode 0; any other value, including a missing one,
 // selects mode 1.
-_dtemp = BA.ObjectToString(_props.Get("DisableType"));
+_disabletype = BA.ObjectToString(_props.Get("DisableType"));
 if (true) break;
 
 case 1:
 this.state = 6;
-if (_dtemp.equals("String")) {
+if (_disabletype.equals("String")) {
 this.state = 3;
 } else {
 this.state = 5;
@@ -432,13 +432,12 @@ _cardviewl _cv = null;
 _cv = (_cardviewl)(_value);
 // Taps on disabled items are ignored entirely: no selection, no events, no collapse.
 if (_cv.Enabled==__c.True) { 
-String _tempdebugstr = "";
-_tempdebugstr = "" + __c.SmartStringFormatter("",_cv.Text);
+String _selectedtext = "" + __c.SmartStringFormatter("",_cv.Text);
 _refreshitem(_index);
 // Errors thrown by the callback's _selected handler are caught and logged, so the selection and
 // the collapse below still happen.
 try {
-__c.CallSubNew3(ba,_callback,_eventname+"_selected",_index,_tempdebugstr);
+__c.CallSubNew3(ba,_callback,_eventname+"_selected",_index,_selectedtext);
  } 
        catch (Exception e8) {
 			ba.setLastException(e8);
@@ -590,12 +589,12 @@ public String  _setcloseonselect(boolean _closeonsel) throws Exception{
 _closeonselect = _closeonsel;
 return "";
 }
-public String  _setitemenabled(int _index,boolean _enabl) throws Exception{
+public String  _setitemenabled(int _index,boolean _enable) throws Exception{
 _cardviewl _cv = null;
 _cv = (_cardviewl)(_clvcb._getvalue(_index));
-_cv.Enabled = _enabl;
+_cv.Enabled = _enable;
 if (_stylemode==1) { 
-if (_enabl==__c.True) { 
+if (_enable==__c.True) { 
 _cv.LabelSuit.setColor(_listbackground);
  }else {
 _cv.LabelSuit.setColor(_disablecolor);
@@ -653,10 +652,10 @@ _gd.Initialize((android.graphics.drawable.GradientDrawable.Orientation)(BA.getEn
 _gd.setCornerRadius(2);
 return _gd;
 }
-public String  _setitemcolor(int _index,int _colorka) throws Exception{
+public String  _setitemcolor(int _index,int _colorkey) throws Exception{
 _cardviewl _cv = null;
 _cv = (_cardviewl)(_clvcb._getvalue(_index));
-_cv.colorkey = _colorka;
+_cv.colorkey = _colorkey;
 _styleitem(_cv.Text,_cv.colorkey,_cv.LabelSuit,_cv.Enabled);
 return "";
 }
@@ -665,10 +664,9 @@ public String  _selectitem(int _index) throws Exception{
 // and it fires before _selectedindex is updated.
 if (_index<_clvcb._getsize()) { 
 if (_selectedindex!=_index) { 
-String _tempdebugstr = "";
-_tempdebugstr = "" + __c.SmartStringFormatter("",((_cardviewl)(_clvcb._getvalue(_index))).Text);
+String _changedtext = "" + __c.SmartStringFormatter("",((_cardviewl)(_clvcb._getvalue(_index))).Text);
 try {
-__c.CallSubNew3(ba,_callback,_eventname+"_changed",_index,_tempdebugstr);
+__c.CallSubNew3(ba,_callback,_eventname+"_changed",_index,_changedtext);
  } 
        catch (Exception e5) {
 			ba.setLastException(e5);
@@ -708,10 +706,10 @@ _hostpanel.setHeight((int) (_collapsedheight));
  };
 return "";
 }
-public String  _styleitem(String _text,int _ca,B4XViewWrapper _lblcv,boolean _enabl) throws Exception{
+public String  _styleitem(String _text,int _colorkey,B4XViewWrapper _lblcv,boolean _enable) throws Exception{
 String _colour = "";
 // -1 is white, 0..5 pick color1..color6, anything else is black
-switch (BA.switchObjectToInt(_ca,-1,0,1,2,3,4,5)) {
+switch (BA.switchObjectToInt(_colorkey,-1,0,1,2,3,4,5)) {
 case 0: {
 _colour = "FFFFFFFF";
  break; }
@@ -742,7 +740,7 @@ _colour = "FF000000";
 ;
 // Style mode 0 shows disabled items with grey text whatever their colour key; mode 1 leaves the
 // text colour and greys the background instead.
-if (_enabl==__c.False && _stylemode==0) { 
+if (_enable==__c.False && _stylemode==0) { 
 _colour = "FFC0C0C0";
  };
 _lblcv.setText(BA.ObjectToCharSequence(_text));
@@ -751,10 +749,10 @@ _lblcv.setTextColor(_hextoint(_colour));
 return "";
 }
 public String  _applyfont(B4XViewWrapper _lblcv) throws Exception{
-int _i1 = 0;
-int _largestword = 0;
-String _no = "";
-String[] _word = null;
+int _wordwidth = 0;
+int _widestwidth = 0;
+String _widestword = "";
+String[] _words = null;
 // A font name outside these five, including the empty default, leaves the label's current font
 // unchanged. _fontsize must parse as a number.
 switch (BA.switchObjectToInt(_fontname,"DEFAULT","DEFAULT_BOLD","MONOSPACE","SANS_SERIF","SERIF")) {
@@ -777,17 +775,17 @@ _lblcv.setFont(_xui.CreateFont(__c.Typeface.SERIF,(float) (Double.parseDouble(_f
 ;
 // shrink the text so that its longest word fits the label width
 if (_expanded==__c.True) { 
-_word = Regex.Split(" ",_lblcv.getText());
-for (int _index = 0; _index < _word.length; _index++) {
-String _ti = _word[_index];
-_i1 = (int) (debuglog._measuretextwidth(ba,_ti,_lblcv.getFont().ToNativeFont(),(int) (_lblcv.getTextSize())));
-if (_i1>=_largestword) { 
-_largestword = _i1;
-_no = _ti;
+_words = Regex.Split(" ",_lblcv.getText());
+for (int _index = 0; _index < _words.length; _index++) {
+String _word = _words[_index];
+_wordwidth = (int) (debuglog._measuretextwidth(ba,_word,_lblcv.getFont().ToNativeFont(),(int) (_lblcv.getTextSize())));
+if (_wordwidth>=_widestwidth) { 
+_widestwidth = _wordwidth;
+_widestword = _word;
  };
  }
-if (_largestword>_lblcv.getWidth()) { 
-_lblcv.setTextSize(debuglog._fittextsize(ba,_no,_lblcv.getFont().ToNativeFont(),(int) (_lblcv.getTextSize()),_lblcv.getWidth()));
+if (_widestwidth>_lblcv.getWidth()) { 
+_lblcv.setTextSize(debuglog._fittextsize(ba,_widestword,_lblcv.getFont().ToNativeFont(),(int) (_lblcv.getTextSize()),_lblcv.getWidth()));
  };
  };
 return "";
